@@ -37,9 +37,9 @@ public class ContactListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_row, arg2, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.list_row, parent, false);
 		}
 		ContactListItems contactListItems = contactList.get(position);
 		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
