@@ -49,8 +49,8 @@ public class Abschlag extends Fragment {
 
         berechnen.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Non-numeric input throws NumberFormatException, which is swallowed, so the old
-                // result stays with no message.
+                // Non-numeric input throws NumberFormatException, which leaves the old result and
+                // asks for the fields again.
                 try {
                     if (!editText52.getText().toString().isEmpty() && !editText5.getText().toString().isEmpty() ) {
                         // Turns a decimal comma into a point, because Double parsing only accepts
@@ -63,6 +63,7 @@ public class Abschlag extends Fragment {
                         textView6000.setText(tvpertime.getText().toString());
                         // Grundgebuehr may still be unset, e.g. for an empty or invalid base fee
                         if (Grundgebuehr == null) {
+                            Toast.makeText(getActivity(),R.string.beideeingebenab, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Bill for the chosen period is consumption times unit price plus the
@@ -77,6 +78,7 @@ public class Abschlag extends Fragment {
                         Toast.makeText(getActivity(),R.string.beideeingebenab, Toast.LENGTH_SHORT).show();
                     }
                 } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(),R.string.beideeingebenab, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -104,8 +106,8 @@ public class Abschlag extends Fragment {
 
 
     public void rechnegrundgeb() {
-        // If no radio button is checked, the selector is not 0 to 3, or parsing fails,
-        // Grundgebuehr keeps its value from the previous call.
+        // If no radio button is checked or the selector is not 0 to 3, Grundgebuehr keeps its
+        // value from the previous call; if parsing fails, it is unset.
         if (Monat.isChecked()) {
             try {
                 // With "Monat" checked the entry is a monthly fee scaled up to the period: 0 keeps
@@ -133,6 +135,7 @@ public class Abschlag extends Fragment {
                     }
                 }
             } catch (NumberFormatException e) {
+                Grundgebuehr = null;
             }
         } else if (Jahr.isChecked()) {
             try {
@@ -161,6 +164,7 @@ public class Abschlag extends Fragment {
                     }
                 }
             } catch (NumberFormatException e) {
+                Grundgebuehr = null;
             }
         }
     }

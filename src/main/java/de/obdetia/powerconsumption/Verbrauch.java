@@ -44,7 +44,8 @@ public class Verbrauch extends Fragment {
 	static EditText dateDisplay1, dateDisplay2;
 	/**
 	 * These fields are static, so they are shared by every Verbrauch instance. getdaysbetween
-	 * reads the dates from gesamt1o and gesamt2o, not from the date fields.
+	 * reads the dates from the date fields, which are restored with the view even when these
+	 * strings are not.
 	 */
 	static String gesamt1o, gesamt2o;
 	// the callback received when user "sets" the date in the dialog
@@ -360,7 +361,8 @@ public class Verbrauch extends Fragment {
 }
 	   
     /**
-     * Checks that both readings and both dates are present before computing monthly consumption.
+     * Checks that both readings and both dates are present, the end date after the start date,
+     * before computing monthly consumption.
      * The three methods that follow differ only in the scale factor and in the period value they
      * store.
      */
@@ -371,7 +373,7 @@ public class Verbrauch extends Fragment {
     	}
     	else
     	{
-    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty())
+    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty() || differ <= 0)
         	{
         		Toast.makeText(getActivity(), R.string.hintdateset, Toast.LENGTH_SHORT).show();
         	}
@@ -405,7 +407,7 @@ public class Verbrauch extends Fragment {
     	}
     	else
     	{
-    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty())
+    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty() || differ <= 0)
         	{
         		Toast.makeText(getActivity(), R.string.hintdateset, Toast.LENGTH_SHORT).show();
         	}
@@ -432,7 +434,7 @@ public class Verbrauch extends Fragment {
     	}
     	else
     	{
-    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty())
+    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty() || differ <= 0)
         	{
         		Toast.makeText(getActivity(), R.string.hintdateset, Toast.LENGTH_SHORT).show();
         	}
@@ -459,7 +461,7 @@ public class Verbrauch extends Fragment {
     	}
     	else
     	{
-    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty())
+    		if(dateDisplay1.getText().toString().isEmpty() || dateDisplay2.getText().toString().isEmpty() || differ <= 0)
         	{
         		Toast.makeText(getActivity(), R.string.hintdateset, Toast.LENGTH_SHORT).show();
         	}
@@ -498,11 +500,11 @@ public class Verbrauch extends Fragment {
 
 
 		try {
-            Date startDate = df.parse(gesamt1o);
+            Date startDate = df.parse(dateDisplay1.getText().toString().replace(".", ""));
 			Calendar c1 = Calendar.getInstance();
 			c1.setTime(startDate);
 
-            Date endDate = df.parse(gesamt2o);
+            Date endDate = df.parse(dateDisplay2.getText().toString().replace(".", ""));
 			Calendar c2 = Calendar.getInstance();
 			c2.setTime(endDate);
 			long ms1 = c1.getTimeInMillis();

@@ -221,6 +221,9 @@ public class DateActivityTest {
 		View page = page(activity, 1);
 		View abschlag = page(activity, 2);
 		enterReadings(page);
+		// After the process is restored, the date fields are back but not Verbrauch's statics.
+		Verbrauch.gesamt1o = null;
+		Verbrauch.gesamt2o = null;
 		int[] toggles = { R.id.button1, R.id.button2, R.id.button3, R.id.button4 };
 		int[] periods = { R.string.permonth, R.string.perquarteryear, R.string.perhalfyear, R.string.peryear };
 		// 2 kWh a day times 365/12, 91.25, 182.5 and 365 days
@@ -250,6 +253,14 @@ public class DateActivityTest {
 		assertToast(R.string.beideeingeben);
 		assertEquals("", text(page, R.id.textView5));
 		assertTrue(((ToggleButton) page.findViewById(R.id.button2)).isChecked());
+
+		// The same day twice gives no days between the readings.
+		type(page, R.id.kwhDisplay2, "1100");
+		pickDate(page, R.id.pickDate, 2024, 0, 1);
+		pickDate(page, R.id.pickDate2, 2024, 0, 1);
+		click(page, R.id.button3);
+		assertToast(R.string.hintdateset);
+		assertEquals("", text(page, R.id.textView5));
 	}
 
 	@Test
@@ -266,11 +277,22 @@ public class DateActivityTest {
 		click(page, R.id.button10);
 		assertEquals("110.21", text(page, R.id.textView50));
 		assertEquals(activity.getString(R.string.permonth), text(page, R.id.textView6000));
+		// An invalid base fee gives no bill, not one with the last valid fee.
+		type(page, R.id.editTextgp, "x");
+		type(page, R.id.editText5, "0.30");
+		click(page, R.id.button10);
+		assertToast(R.string.beideeingebenab);
+		assertEquals("110.21", text(page, R.id.textView50));
+		type(page, R.id.editTextgp, "95.00");
 
 		// 182.5 kWh a quarter at 0.30 plus a quarter of the yearly fee of 95
 		click(verbrauch, R.id.button2);
 		click(page, R.id.radioButton2);
 		type(page, R.id.editText5, "0.30");
+		click(page, R.id.button10);
+		assertEquals("78.5", text(page, R.id.textView50));
+		type(page, R.id.editTextgp, "x");
+		type(page, R.id.editText5, "0.20");
 		click(page, R.id.button10);
 		assertEquals("78.5", text(page, R.id.textView50));
 
