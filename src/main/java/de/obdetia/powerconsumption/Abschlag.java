@@ -36,15 +36,15 @@ public class Abschlag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.abschlag, container, false);
-        editText5 = (EditText) rootView.findViewById(R.id.editText5);
-        editText52 = (EditText) rootView.findViewById(R.id.editText52);
-        editTextgp = (EditText) rootView.findViewById(R.id.editTextgp);
-        textView50 = (TextView) rootView.findViewById(R.id.textView50);
-        textView6000 = (TextView) rootView.findViewById(R.id.textView6000);
-        tvpertime = (TextView) rootView.findViewById(R.id.tvpertime);
-        berechnen = (Button) rootView.findViewById(R.id.button10);
-        Monat=(RadioButton)rootView.findViewById(R.id.radioButton1);
-        Jahr=(RadioButton)rootView.findViewById(R.id.radioButton2);
+        editText5 = rootView.findViewById(R.id.editText5);
+        editText52 = rootView.findViewById(R.id.editText52);
+        editTextgp = rootView.findViewById(R.id.editTextgp);
+        textView50 = rootView.findViewById(R.id.textView50);
+        textView6000 = rootView.findViewById(R.id.textView6000);
+        tvpertime = rootView.findViewById(R.id.tvpertime);
+        berechnen = rootView.findViewById(R.id.button10);
+        Monat=rootView.findViewById(R.id.radioButton1);
+        Jahr=rootView.findViewById(R.id.radioButton2);
         loadSavedPreferences(); // preferences laden
 
         berechnen.setOnClickListener(new View.OnClickListener() {

@@ -42,8 +42,8 @@ public class ContactListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_row, parent, false);
 		}
 		ContactListItems contactListItems = contactList.get(position);
-		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-		TextView tvPhone = (TextView) convertView.findViewById(R.id.tv_phone);
+		TextView tvName = convertView.findViewById(R.id.tv_name);
+		TextView tvPhone = convertView.findViewById(R.id.tv_phone);
 		tvName.setText(contactListItems.getName());
 		tvPhone.setText(contactListItems.getPhone());
 		return convertView;

@@ -21,7 +21,7 @@ public class DateActivity extends FragmentActivity implements ActionBar.TabListe
 		final ActionBar actionBar = getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager()));
 		// Zahlerstand writes Verbrauch's static fields and Verbrauch writes Abschlag's, so all
 		// three pages stay created.

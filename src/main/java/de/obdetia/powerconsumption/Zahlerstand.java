@@ -67,14 +67,14 @@ public class Zahlerstand extends Fragment {
 		View rootView = inflater.inflate(R.layout.zahlerstand, container, false);
 			
 				
-				kwhDisplay1 = (EditText) rootView.findViewById(R.id.kwhDisplay1);
-				dateDisplay3 = (EditText) rootView.findViewById(R.id.dateDisplay3);
+				kwhDisplay1 = rootView.findViewById(R.id.kwhDisplay1);
+				dateDisplay3 = rootView.findViewById(R.id.dateDisplay3);
 
-				pickdate = (Button) rootView.findViewById(R.id.pickDate);
+				pickdate = rootView.findViewById(R.id.pickDate);
 										
-				lvCustomList = (ListView) rootView.findViewById(R.id.lv_custom_list);
-				btnsubmit = (Button) rootView.findViewById(R.id.btn_submit);
-				test = (TextView) rootView.findViewById(R.id.textViewverb);
+				lvCustomList = rootView.findViewById(R.id.lv_custom_list);
+				btnsubmit = rootView.findViewById(R.id.btn_submit);
+				test = rootView.findViewById(R.id.textViewverb);
 			
 			
 				
@@ -219,7 +219,7 @@ public class Zahlerstand extends Fragment {
 						   .show();
 						
 						 
-					    ((DateActivity)getActivity()).getActionBar().setSelectedNavigationItem(1);
+					    getActivity().getActionBar().setSelectedNavigationItem(1);
 						
 						return true;
 

@@ -36,7 +36,7 @@ public class DateActivityTest {
 	private DateActivity launch() {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("de.obdetia.powerconsumption");
-		DateActivity activity = (DateActivity) Robolectric.buildActivity(DateActivity.class, intent)
+		DateActivity activity = Robolectric.buildActivity(DateActivity.class, intent)
 				.setup().get();
 		idle();
 		return activity;
