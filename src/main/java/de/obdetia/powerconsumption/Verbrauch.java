@@ -3,6 +3,7 @@ package de.obdetia.powerconsumption;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ParseException;
@@ -124,7 +125,7 @@ public class Verbrauch extends Fragment {
 		
 		View rootView = inflater.inflate(R.layout.verbrauch, container, false);
 		FragmentActivity faActivity  = getActivity();
-		SharedPreferences isfirstboot = faActivity.getSharedPreferences("BOOT_PREF", 0);
+		SharedPreferences isfirstboot = faActivity.getSharedPreferences("BOOT_PREF", Context.MODE_PRIVATE);
 		boolean firstboot = isfirstboot.getBoolean("firstboot", true);
 		
 		dateDisplay1 = rootView.findViewById(R.id.dateDisplay1);	
@@ -145,7 +146,7 @@ public class Verbrauch extends Fragment {
 		// once, even if the dialog is never confirmed.
 		if (firstboot == true) 
 		{
-			SharedPreferences.Editor editor = faActivity.getSharedPreferences("BOOT_PREF", 0).edit();
+			SharedPreferences.Editor editor = faActivity.getSharedPreferences("BOOT_PREF", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("firstboot", false).commit();
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
 		alertbox.setMessage(R.string.firststart);	
