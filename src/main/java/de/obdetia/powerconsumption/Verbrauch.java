@@ -33,7 +33,7 @@ public class Verbrauch extends Fragment {
 	TextView textView5, textView6, textView6001;
 	Button pickdate, pickdate2;
 	private double ba, ea, zwischen;
-	String fromDate, toDate, neuformatjahr1, neuformatjahr2, neuformatmonat1,neuformatmonat2, neuformattag1, neuformattag2;
+	String neuformatjahr1, neuformatjahr2, neuformatmonat1,neuformatmonat2, neuformattag1, neuformattag2;
 	long diff;
 	int differ;
 	final SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
@@ -388,7 +388,7 @@ public class Verbrauch extends Fragment {
     		// taken 50 days apart give 2 kWh a day, shown as 60.83. Every berechne method needs
     		// getdaysbetween to have set differ first.
     		zwischen = ((ea - ba) / differ)*30.41666666666667;
-    		textView5.setText(String.valueOf(formatter.format(zwischen)));
+    		textView5.setText(formatter.format(zwischen));
     		// Abschlag receives the displayed text, already rounded to at most two decimals by
     		// formatter, rather than the raw zwischen.
     		Abschlag.setmyText(textView5.getText().toString());
@@ -419,7 +419,7 @@ public class Verbrauch extends Fragment {
     		ea = Double.valueOf(kwhDisplay2.getText().toString());
     		// 91.25 is 365/4, so one quarter of the yearly consumption at the same daily rate.
     		zwischen = ((ea - ba) / differ)*91.25;
-    		textView5.setText(String.valueOf(formatter.format(zwischen)));
+    		textView5.setText(formatter.format(zwischen));
     		Abschlag.setmyText(textView5.getText().toString());
     		Abschlag.auswahlberechnunggrundgeb = 1;
     		Abschlag.tvpertime.setText(R.string.perquarteryear);
@@ -446,7 +446,7 @@ public class Verbrauch extends Fragment {
     		ea = Double.valueOf(kwhDisplay2.getText().toString());
     		// 182.5 is 365/2, so half a year at the same daily rate.
     		zwischen = ((ea - ba) / differ)*182.5;
-    		textView5.setText(String.valueOf(formatter.format(zwischen)));
+    		textView5.setText(formatter.format(zwischen));
     		Abschlag.setmyText(textView5.getText().toString());
     		Abschlag.auswahlberechnunggrundgeb = 2;
     		Abschlag.tvpertime.setText(R.string.perhalfyear);
@@ -473,7 +473,7 @@ public class Verbrauch extends Fragment {
     		ea = Double.valueOf(kwhDisplay2.getText().toString());
     		// A full year counts as 365 days, so leap years are not taken into account.
     		zwischen = ((ea - ba) / differ)*365;
-    		textView5.setText(String.valueOf(formatter.format(zwischen)));
+    		textView5.setText(formatter.format(zwischen));
     		Abschlag.setmyText(textView5.getText().toString());
     		Abschlag.auswahlberechnunggrundgeb = 3;   
     		Abschlag.tvpertime.setText(R.string.peryear);
@@ -496,9 +496,6 @@ public class Verbrauch extends Fragment {
 	{
 
 		try {
-		fromDate = gesamt1o;
-		toDate = gesamt2o; 
-
 
 		try {
             Date startDate = df.parse(dateDisplay1.getText().toString().replace(".", ""));

@@ -157,7 +157,6 @@ public class Zahlerstand extends Fragment {
 		public void onCreateContextMenu(ContextMenu menu, View v,
 				ContextMenu.ContextMenuInfo menuInfo) {
 			if (v.getId() == R.id.lv_custom_list) {
-				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 				menu.setHeaderTitle("Menu");
 				String[] menuItems = getResources().getStringArray(R.array.menu);
 				for (int i = 0; i < menuItems.length; i++) {
@@ -177,9 +176,6 @@ public class Zahlerstand extends Fragment {
 							.getMenuInfo();
 					// Item ids equal positions in R.array.menu, as set in onCreateContextMenu, so
 					// cases 0, 1 and 2 follow that array's order.
-					int menuItemIndex = item.getItemId();
-					String[] menuItems = getResources().getStringArray(R.array.menu);
-					String s = menuItems[menuItemIndex];
 
 					switch (item.getItemId()) {
 					case 0:
