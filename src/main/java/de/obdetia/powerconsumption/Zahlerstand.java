@@ -100,11 +100,11 @@ public class Zahlerstand extends Fragment {
 									.show();
 						} else {
 							String name = dateDisplay3.getText().toString();
-							String phoneNo = kwhDisplay1.getText().toString();
+							String stand = kwhDisplay1.getText().toString();
 							
 							// Escape quotes so the input cannot break out of the SQL literal
 							String query = "INSERT INTO PHONE_CONTACTS(name,phone)" + " values ('" + name.replace("'", "''")
-									+ "','" + phoneNo.replace("'", "''") + "')";
+									+ "','" + stand.replace("'", "''") + "')";
 							sqlHandler.executeQuery(query);
 							showList();
 
