@@ -43,12 +43,6 @@ public class Verbrauch extends Fragment {
 	final  DecimalFormat formatter = new DecimalFormat("#.##");
 	ToggleButton month, quarteryear, halfyear, year;
 	static EditText dateDisplay1, dateDisplay2;
-	/**
-	 * These fields are static, so they are shared by every Verbrauch instance. getdaysbetween
-	 * reads the dates from the date fields, which are restored with the view even when these
-	 * strings are not.
-	 */
-	static String gesamt1o, gesamt2o;
 	// the callback received when user "sets" the date in the dialog
 
 	DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
@@ -75,10 +69,8 @@ public class Verbrauch extends Fragment {
 				neuformattag1 = String.valueOf(mDay1);
 			}
 			
-			// This ddMMyyyy string has fixed-width fields because df parses it with the same
-			// pattern, which has no separators. For example, 5 March 2024 becomes "05032024". The
-			// dotted form on the next line is only for display.
-			gesamt1o = neuformattag1+neuformatmonat1+neuformatjahr1;		
+			// getdaysbetween parses this text with its dots removed, e.g. "05.03.2024" as
+			// "05032024", so df's ddMMyyyy pattern needs the fixed-width fields.
 			String gesamt1 = neuformattag1+"."+neuformatmonat1+"."+neuformatjahr1;		
 			dateDisplay1.setText(gesamt1);
 		}
@@ -96,7 +88,7 @@ public class Verbrauch extends Fragment {
 			mDay2 = dayOfMonth;
 
 			neuformatjahr2 = String.valueOf(mYear2);
-			// Same 0-based month shift and zero padding as in ondate, so gesamt2o parses with df.
+			// Same 0-based month shift and zero padding as in ondate, so the date parses with df.
 			if (mMonth2+1<10) {
 				neuformatmonat2 = "0"+String.valueOf(mMonth2+1);
 			}
@@ -110,7 +102,6 @@ public class Verbrauch extends Fragment {
 				neuformattag2 = String.valueOf(mDay2);
 			}
 			
-			gesamt2o = neuformattag2+neuformatmonat2+neuformatjahr2;
 			String gesamt2 = neuformattag2+"."+neuformatmonat2+"."+neuformatjahr2;		
 			dateDisplay2.setText(gesamt2);
 		}
@@ -533,7 +524,7 @@ public class Verbrauch extends Fragment {
 }
 
 	/**
-	 * Opens the picker for the start date; ondate fills gesamt1o and dateDisplay1.
+	 * Opens the picker for the start date; ondate fills dateDisplay1.
 	 */
 	private void showDatePicker1() {
 		DatePickerFragment date = new DatePickerFragment();
@@ -556,7 +547,7 @@ public class Verbrauch extends Fragment {
 	}
 	
 	/**
-	 * Opens the picker for the end date; ondate2 fills gesamt2o and dateDisplay2.
+	 * Opens the picker for the end date; ondate2 fills dateDisplay2.
 	 */
 	private void showDatePicker2() {
 		DatePickerFragment date = new DatePickerFragment();

@@ -189,11 +189,6 @@ public class Zahlerstand extends Fragment {
 						Verbrauch.dateDisplay1.setText(name);
 						Verbrauch.kwhDisplay1.setText(stand);
 						
-						// Dropping the dots turns "07.03.2024" into "07032024", the same shape as
-						// gesamt3o.
-						String namex = name.replace(".", "");
-						Verbrauch.gesamt1o = namex;
-						
 						Toast.makeText(getActivity(), R.string.alsbeginngesetzt, Toast.LENGTH_SHORT)
 						   .show();
 
@@ -207,9 +202,6 @@ public class Zahlerstand extends Fragment {
 						
 						Verbrauch.dateDisplay2.setText(namee);
 						Verbrauch.kwhDisplay2.setText(standd);
-						
-						String namey = namee.replace(".", "");
-						Verbrauch.gesamt2o = namey;
 						
 						Toast.makeText(getActivity(), R.string.alsendegesetzt, Toast.LENGTH_SHORT)
 						   .show();

@@ -221,9 +221,6 @@ public class DateActivityTest {
 		View page = page(activity, 1);
 		View abschlag = page(activity, 2);
 		enterReadings(page);
-		// After the process is restored, the date fields are back but not Verbrauch's statics.
-		Verbrauch.gesamt1o = null;
-		Verbrauch.gesamt2o = null;
 		int[] toggles = { R.id.button1, R.id.button2, R.id.button3, R.id.button4 };
 		int[] periods = { R.string.permonth, R.string.perquarteryear, R.string.perhalfyear, R.string.peryear };
 		// 2 kWh a day times 365/12, 91.25, 182.5 and 365 days
